@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless marked.
+ */
+@ParametersAreNonnullByDefault
+package com._1c.dmf.common.evaluation;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
