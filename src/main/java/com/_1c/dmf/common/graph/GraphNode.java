@@ -27,7 +27,6 @@ public class GraphNode<T> {
 
 	public static <T> GraphNode<T> graphNode(final T vertex, final Stream<GraphNode<T>> relations) {
 		final GraphNode<T> node = new GraphNode<>(vertex);
-		// Relations are added here, so the node must not yet be in any hash set.
 		relations.forEach(node.relations::add);
 		return node;
 	}
@@ -78,11 +77,9 @@ public class GraphNode<T> {
 
 	@Override
 	public int hashCode() {
-		// Hash includes the whole reachable relation set; changing relations after hashing moves
+		// Hashes the vertex alone, so a cycle does not recurse and adding relations does not move
 		// the node in hash sets.
-		int result = vertex.hashCode();
-		result = 31 * result + relations.hashCode();
-		return result;
+		return vertex.hashCode();
 	}
 
 	/**
@@ -146,8 +143,6 @@ public class GraphNode<T> {
 			// One node per distinct vertex, so relations share nodes instead of copying them.
 			ImmutableMap<T, GraphNode<T>> map = Maps.toMap(vertexes, GraphNode::new);
 			for (Map.Entry<T, T> entry : relations.entries()) {
-				// Nodes are filled after creation, so each node's hash changes after it is already
-				// stored in a relation set.
 				map.get(entry.getKey()).relations.add(map.get(entry.getValue()));
 			}
 
