@@ -62,8 +62,7 @@ public final class DiskHashTable<K, V> implements Multimap<K, V>, AutoCloseable 
         this.keyRefs = new int[(capacity / PART_SIZE) + 1][PART_SIZE];
         this.valueRefs = new long[(capacity / PART_SIZE) + 1][PART_SIZE];
         this.keys = Lists.newArrayListWithCapacity(initialCapacity / 2);
-        // Index 0 is a placeholder so a slot value of 0 means empty; keys and containsKey
-        // therefore also see this null.
+        // Index 0 is a placeholder so a slot value of 0 means empty; callers see keys from index 1.
         keys.add(null);
         this.values = values;
     }
@@ -141,7 +140,7 @@ public final class DiskHashTable<K, V> implements Multimap<K, V>, AutoCloseable 
 
     @Override
     public boolean containsKey(@Nullable Object key) {
-        return keys.contains(key);
+        return keys.subList(1, keys.size()).contains(key);
     }
 
     @Override
@@ -183,16 +182,16 @@ public final class DiskHashTable<K, V> implements Multimap<K, V>, AutoCloseable 
 
     @Override
     public Set<K> keySet() {
-        return Sets.newHashSet(keys);
+        return Sets.newHashSet(keys.subList(1, keys.size()));
     }
 
     @Override
     public Multiset<K> keys() {
-        return HashMultiset.create(keys);
+        return HashMultiset.create(keys.subList(1, keys.size()));
     }
 
     public Iterator<K> keysIterator() {
-        return keys.iterator();
+        return keys.subList(1, keys.size()).iterator();
     }
 
     @Override
