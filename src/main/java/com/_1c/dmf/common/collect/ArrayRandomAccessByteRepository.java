@@ -19,6 +19,7 @@ final class ArrayRandomAccessByteRepository implements IRandomAccessByteReposito
     ArrayRandomAccessByteRepository(int initialSize) {
         out = new BufOutputStream(initialSize);
         in = new BufInputStream(out.getBuf());
+        changeInput();
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
 
 import java.util.Iterator;
@@ -44,6 +45,17 @@ class MixedStorageTest {
             for (int i = 0; i < SERIALIZED; i++)
                 assertArrayEquals(mebibyte(i), (byte[])iterator.next());
             assertFalse(iterator.hasNext());
+        }
+    }
+
+    @Test
+    void serializedPartWithNothingWrittenEndsIteration() {
+        try (MixedStorage<Object> storage = new MixedStorage<>(new DefaultDataSerializer())) {
+            for (int i = 0; i < IN_MEMORY; i++)
+                storage.addAndGetId(i);
+            // Null opens the serialized part but writes nothing to it.
+            storage.addAndGetId(null);
+            assertEquals(IN_MEMORY, Iterators.size(storage.iterator()));
         }
     }
 
