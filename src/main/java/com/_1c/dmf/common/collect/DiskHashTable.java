@@ -164,8 +164,7 @@ public final class DiskHashTable<K, V> implements Multimap<K, V>, AutoCloseable 
         // removed.
         while (keyRefs[i][j] != 0) {
             if (Objects.equals(keys.get(keyRefs[i][j]), key)) {
-                long valueId = valueRefs[i][j];
-                valueIds.add(valueId);
+                valueIds.add(valueRefs[i][j]);
             }
             if (++j == PART_SIZE) {
                 j = 0;
