@@ -22,7 +22,7 @@ public final class ReferenceIdHelper {
     public static byte[] referenceIdToByteArray(UUID value) {
         Preconditions.checkNotNull(value, "value must not be null");
         ByteBuffer uuid = ByteBuffer.allocate(REFERENCE_ID_BYTE_ARRAY_LENGTH);
-        byte[] data123 = ByteBuffer.allocate(8).putLong(value.getMostSignificantBits()).array();
+        byte[] data123 = ByteBuffer.allocate(Long.BYTES).putLong(value.getMostSignificantBits()).array();
         uuid.putLong(value.getLeastSignificantBits());
         uuid.put(data123[6]);
         uuid.put(data123[7]);
